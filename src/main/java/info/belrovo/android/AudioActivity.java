@@ -98,7 +98,7 @@ public class AudioActivity extends Activity {
     						mediaPlayer.start();
     				    }
     					
-    					protected void onCanceled() {
+    					protected void onCancelled() {
     				        if (dialog != null) {
     				            dialog.dismiss();
     				        }
