@@ -15,8 +15,8 @@ import java.io.IOException;
 
 public class AudioActivity extends Activity {
 	/**
-	 * One player serves the whole screen; it is released only when a press stops playback, and the
-	 * screen is then closed, so it is never reused after release.
+	 * One player serves the whole screen; it is released when a press stops playback, and the
+	 * screen is then closed, or when the screen is destroyed, so it is never reused after release.
 	 */
 	final MediaPlayer mediaPlayer = new MediaPlayer();
 	
@@ -63,6 +63,8 @@ public class AudioActivity extends Activity {
     					@Override
     					protected Void doInBackground(String... params) {
     						try {
+    							// A player that has played or failed before takes a new source only after reset()
+    							mediaPlayer.reset();
     							mediaPlayer.setDataSource(params[0]);
     							mediaPlayer.prepare();
     						} catch (IOException e) {
@@ -116,6 +118,7 @@ public class AudioActivity extends Activity {
 	
 	public void onDestroy() {
 		super.onDestroy();
+		mediaPlayer.release();
 	}
 	
 	public void onBackPressed() {

@@ -101,7 +101,7 @@ public class MainActivity extends Activity {
 			}
 			else if(url.startsWith("http://") || url.startsWith("https://")){
 				if(isOnline()){
-					Toast.makeText(MainActivity.this, "Url is loading...", 20000).show();
+					Toast.makeText(MainActivity.this, "Url is loading...", Toast.LENGTH_LONG).show();
 					view.loadUrl(url);
 				}
 			}
@@ -135,7 +135,7 @@ public class MainActivity extends Activity {
             return true;
         }
         
-        Toast.makeText(this, "Check internet connection!", 10000).show();
+        Toast.makeText(this, "Check internet connection!", Toast.LENGTH_LONG).show();
         return false;
     }
     
@@ -143,7 +143,7 @@ public class MainActivity extends Activity {
     public void onBackPressed() {
         // Back on the menu page closes the app, and elsewhere it steps back through history. When
         // there is no history, the press does nothing.
-        if(webView.getUrl().endsWith("menu.html"))
+        if(webView.getUrl() != null && webView.getUrl().endsWith("menu.html"))
         	finish();
         else if(webView.canGoBack())
         	webView.goBack();

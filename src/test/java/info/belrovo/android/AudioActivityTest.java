@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.util.DataSource;
 
@@ -49,6 +51,7 @@ public class AudioActivityTest {
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		activity = Robolectric.buildActivity(AudioActivity.class, intent).setup().get();
 		button = (Button) activity.findViewById(R.id.button_play);
+		shadowOf(activity.mediaPlayer).setInvalidStateBehavior(InvalidStateBehavior.EMULATE);
 	}
 
 	/** The stream is prepared on a background thread; its results reach the UI thread by the main looper. */
@@ -74,6 +77,11 @@ public class AudioActivityTest {
 		assertEquals(R.drawable.play, shadowOf(button.getBackground()).getCreatedFromResId());
 		play();
 		assertEquals(R.drawable.stop, shadowOf(button.getBackground()).getCreatedFromResId());
+		assertTrue(activity.mediaPlayer.isPlaying());
+		// A press after the track has ended plays it again
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertEquals(State.PLAYBACK_COMPLETED, shadowOf(activity.mediaPlayer).getState());
+		play();
 		assertTrue(activity.mediaPlayer.isPlaying());
 	}
 
