@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 10 to 13: the audio screen, opened by an .mp3 link as MainActivity opens it. */
+/** The audio screen, opened by an .mp3 link as MainActivity opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 to 9: the links of the bundled pages, routed by MainActivity's own WebViewClient. */
+/** The links of the bundled pages, routed by MainActivity's own WebViewClient. */
 @RunWith(RobolectricTestRunner.class)
 public class LinksTest {
 
